@@ -379,16 +379,12 @@ public class ApplicationManger extends Application {
             int Sim = 0;
             // The value -1 means the call log has no SIM column, so every outgoing call qualifies.
             int getSimIdColumn = getSimIdColumn(managedCursor);
-            final String a[] = { "simid", "sim_id", "sub_id", "sim_slot" };
             if(getSimIdColumn== -1)
             {
                 isDouble = false;
             }else
             {
-                try {
-                    String Sim_field = a[getSimIdColumn];
-                    Sim = managedCursor.getColumnIndex(Sim_field);
-                }catch (Exception ignored){}
+                Sim = getSimIdColumn;
             }
             if(managedCursor.moveToFirst()) {
                 if (managedCursor.getCount()>0){

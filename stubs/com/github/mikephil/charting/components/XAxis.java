@@ -1,0 +1,8 @@
+/* Stand-in for the MPAndroidChart 2.x chart library (not served by any registry here): only what the app calls. */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { BOTTOM }
+
+    public void setPosition(XAxisPosition position) { }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the MPAndroidChart 2.x chart library (not served by any registry here): only what the app calls. */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public void setStartAtZero(boolean startAtZero) { }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the MPAndroidChart 2.x chart library (not served by any registry here): only what the app calls. */
+package com.github.mikephil.charting.interfaces.datasets;
+
+public interface IBarDataSet extends IDataSet {
+}
