@@ -52,14 +52,21 @@ public class PieChart extends Chart<PieData> {
         return total;
     }
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (data == null) return;
-        PieDataSet set = data.getDataSetByIndex(0);
+    /** Places the pie left of the legend; returns the legend's width. */
+    private float measurePie() {
         float legendWidth = legend.isEnabled() ? getWidth() * 0.4f : 0;
         float radius = Math.min(getWidth() - legendWidth, getHeight()) / 2f - 8;
         float cx = (getWidth() - legendWidth) / 2f, cy = getHeight() / 2f;
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
+        return legendWidth;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (data == null) return;
+        PieDataSet set = data.getDataSetByIndex(0);
+        float legendWidth = measurePie();
+        float radius = oval.width() / 2, cx = oval.centerX(), cy = oval.centerY();
         float total = total(set), start = rotationAngle;
         paint.setTextSize(radius / 6);
         for (int i = 0; i < set.getEntryCount(); i++) {
@@ -83,7 +90,8 @@ public class PieChart extends Chart<PieData> {
         if (data == null || !highlightPerTap) return false;
         if (event.getAction() != MotionEvent.ACTION_UP) return true;
         PieDataSet set = data.getDataSetByIndex(0);
-        float dx = event.getX() - (oval.left + oval.right) / 2, dy = event.getY() - (oval.top + oval.bottom) / 2;
+        measurePie();
+        float dx = event.getX() - oval.centerX(), dy = event.getY() - oval.centerY();
         float total = total(set);
         if (listener == null || total <= 0 || Math.hypot(dx, dy) > oval.width() / 2) return true;
         double angle = ((Math.toDegrees(Math.atan2(dy, dx)) - rotationAngle) % 360 + 360) % 360;
