@@ -8,7 +8,6 @@ import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,8 +39,7 @@ public class CallDurationReceiverTest {
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, tap).setup();
-        idle(1000);
+        start(tap);
         assertEquals("30 dirham", dialog());
     }
 

@@ -1,10 +1,13 @@
 package ly.almadar.almadarkit;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.google.android.gms.analytics.Tracker;
@@ -97,6 +100,22 @@ public class HomeTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setPhoneCount(1);
         assertFalse(AppPreferences.isDouble(activity));
         assertEquals("[30]", ApplicationManger.LastCallCost().toString());
+    }
+
+    @Test
+    public void snackbarActionAsksBeforeDinarInTimeStopsComingFirst() {
+        MainActivity activity = start();
+        int[] answers = {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE};
+        for (int answer : answers) {
+            ApplicationManger.SnackUpWithAction(activity, (CoordinatorLayout) activity.findViewById(R.id.coordinatorLayout_home),
+                    "Dinar in time", R.color.white, R.color.red, Snackbar.LENGTH_INDEFINITE, "Change");
+            idle(0);
+            activity.findViewById(R.id.snackbar_action).performClick();
+            idle(0);
+            assertEquals(activity.getString(R.string.confirm_to_use_dinar_in_time), dialog());
+            answer(answer);
+            assertEquals(answer == DialogInterface.BUTTON_NEGATIVE, AppPreferences.isDinarInTimeFirst(activity));
+        }
     }
 
     @Test

@@ -76,10 +76,15 @@ final class Phone {
     }
 
     static MainActivity start() {
+        return start(null);
+    }
+
+    /** Starts the app with the tracker on, in dry run: nothing is sent. */
+    static MainActivity start(android.content.Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
                 "android.permission.ACCESS_NETWORK_STATE");
         GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle(1000);
         return activity;
     }
