@@ -19,10 +19,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected boolean highlightPerTap = true;
     protected OnChartValueSelectedListener listener;
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

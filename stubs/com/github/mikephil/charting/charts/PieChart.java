@@ -16,10 +16,6 @@ public class PieChart extends Chart<PieData> {
     private final RectF oval = new RectF();
     private float rotationAngle;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
