@@ -39,7 +39,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void show(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
     }
 
     @Override

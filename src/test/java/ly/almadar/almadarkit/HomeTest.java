@@ -141,5 +141,7 @@ public class HomeTest {
         balanceTab(activity, 1);
         Tracker tracker = ((ApplicationManger) activity.getApplication()).getDefaultTracker();
         assertEquals("Balance transfer", tracker.get("&cd"));
+        click(activity, R.id.nav_home);
+        assertEquals("Home", tracker.get("&cd"));
     }
 }
