@@ -58,8 +58,13 @@ public class AboutDialogFragment extends DialogFragment {
         // the existing view tree.
         if (AppPreferences.isArabic())
             ApplicationManger.overrideFonts(getContext(), rootView);
-        publishScreenViewEvent("Kalmny and Hawlly");
 
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        publishScreenViewEvent("Kalmny and Hawlly");
     }
 }

@@ -206,13 +206,13 @@ public class ApplicationManger extends Application {
         return cost;
     }
     /**
-     * The cleaned number must have at least three digits, or charAt throws. The result is 1 for
-     * 091, 2 for 092 and 094, 3 for the listed two-digit codes after a leading 0, and 0 for
-     * anything else.
+     * The result is 1 for 091, 2 for 092 and 094, 3 for the listed two-digit codes after a leading
+     * 0, and 0 for anything else, such as a cleaned number of fewer than three digits.
      */
     public static  int PhoneType(String PhoneNumber){
         int type = 0;
         PhoneNumber = clearNumber(PhoneNumber);
+        if (PhoneNumber.length() < 3) return type;
         String startWith = String.valueOf(PhoneNumber.charAt(1)) + String.valueOf(PhoneNumber.charAt(2));
         if (PhoneNumber.charAt(0) == '0'){
             // Integer.valueOf drops a leading zero, e.g. "09" becomes 9, which matches no case.
@@ -241,18 +241,17 @@ public class ApplicationManger extends Application {
     }
     /**
      * Keeps digits only and normalises to a leading 0. Example: "+218 91-234" becomes "21891234",
-     * then "091234". A number starting with 91 gets a 0 prepended. An empty result throws at
-     * charAt(0).
+     * then "091234". A number starting with 91 gets a 0 prepended.
      */
     public static String clearNumber(String PhoneNumber){
         PhoneNumber = PhoneNumber.replaceAll("\\s+","");
         PhoneNumber = PhoneNumber.replaceAll("\\D+","");
         PhoneNumber = PhoneNumber.replaceAll("-","");
-        if (PhoneNumber.charAt(0) == '2' && PhoneNumber.charAt(1) == '1' && PhoneNumber.charAt(2) == '8'){
+        if (PhoneNumber.startsWith("218")){
             PhoneNumber = "0"+PhoneNumber.substring(3);
         }
         else
-        if (PhoneNumber.charAt(0) == '9' &&  PhoneNumber.charAt(1) == '1'){
+        if (PhoneNumber.startsWith("91")){
             PhoneNumber = "0"+PhoneNumber;
         }
         return  PhoneNumber;
@@ -262,7 +261,7 @@ public class ApplicationManger extends Application {
      */
     public static  boolean isMadar(String PhoneNumber){
         PhoneNumber = clearNumber(PhoneNumber);
-        return  PhoneNumber.charAt(0) == '0' && PhoneNumber.charAt(1) == '9' && PhoneNumber.charAt(2) == '1';
+        return  PhoneNumber.startsWith("091");
     }
     /**
      * Sums the truncated per-call costs of outgoing calls whose DATE lies between the two bounds,

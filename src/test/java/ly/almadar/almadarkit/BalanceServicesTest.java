@@ -149,7 +149,12 @@ public class BalanceServicesTest {
         MainActivity activity = start();
         balanceTab(activity, 2);
         EditText number = (EditText) activity.findViewById(R.id.edit_otherServices_number);
-        type(activity, "0912");
+        // typed with the keyboard before any keypad key
+        number.setText("091");
+        number.setSelection(3);
+        click(activity, R.id.button_del);
+        assertEquals("09", number.getText().toString());
+        number.append("12");
         number.setSelection(2);
         type(activity, "5");
         assertEquals("09512", number.getText().toString());

@@ -46,6 +46,7 @@ public class CallRulesTest {
         assertTrue(ApplicationManger.isMadar("+218 91 234 5678"));
         assertTrue(ApplicationManger.isMadar("912345678"));
         assertFalse(ApplicationManger.isMadar("0921234567"));
+        assertFalse(ApplicationManger.isMadar("15"));
     }
 
     @Test
@@ -58,6 +59,9 @@ public class CallRulesTest {
         call(log, "0951234567", null, CallLog.Calls.OUTGOING_TYPE, 60, 1500);
         call(log, "0912345678", null, CallLog.Calls.OUTGOING_TYPE, 0, 1500);
         call(log, "0912345678", null, CallLog.Calls.OUTGOING_TYPE, 60, 2001);
+        // service codes and hidden numbers cost nothing here
+        call(log, "15", null, CallLog.Calls.OUTGOING_TYPE, 60, 1500);
+        call(log, "", null, CallLog.Calls.OUTGOING_TYPE, 60, 1500);
 
         assertEquals(70 + 40 + 30, ApplicationManger.CostInDirhamDate("1000", "2000"));
         assertEquals(0, ApplicationManger.CostInDirhamDate("3000", "4000"));

@@ -123,6 +123,7 @@ public class HomeTest {
         MainActivity activity = start();
         shadowOf(activity).clickMenuItem(R.id.action_about);
         idle(0);
+        assertEquals("Kalmny and Hawlly", ((ApplicationManger) activity.getApplication()).getDefaultTracker().get("&cd"));
         View icon = ShadowDialog.getLatestDialog().findViewById(R.id.aboutIcon);
         for (int i = 0; i < 10; i++) icon.performClick();
         assertNull(ShadowToast.getLatestToast());

@@ -34,7 +34,7 @@ public class OtherServicesFragment extends Fragment {
     private Button button0, button1, button2, button3, button4, button5, button6, button7, button8, button9;
     private ImageButton button_del, button_info;
 
-    private boolean no_calc = true;
+    private boolean no_calc = false;
     private String calc = "";
     private int editTextCursor;
 
@@ -116,15 +116,14 @@ public class OtherServicesFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The field is cleared for every result, before the request code or result code is
-        // checked. Any picked contact then replaces the previous number rather than being inserted
-        // into it.
-        editText.setText("");
         super.onActivityResult(requestCode, resultCode, data);
         String contactName;
         switch (requestCode) {
             case (PICK_CONTACT_OTHER_SERVICES):
                 if (resultCode == Activity.RESULT_OK) {
+                    // A picked contact replaces the previous number rather than being inserted
+                    // into it.
+                    editText.setText("");
                     Uri contactData = data.getData();
                     Cursor cursor = getActivity().getContentResolver().query(contactData, null, null, null, null);
                     if (cursor != null) {
@@ -307,9 +306,10 @@ public class OtherServicesFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 vibrate();
+                calc = editText.getText().toString();
 
                 // The outer check rules out a cursor at 0, so cursor - 1 below never goes
-                // negative. Deletion also relies on calc still matching the field text.
+                // negative.
                 if (editText.getSelectionStart() > 0 | editText.getSelectionEnd() > 0) {
                     if (editText.getSelectionStart() == editText.getSelectionEnd()) {
 
@@ -347,18 +347,17 @@ public class OtherServicesFragment extends Fragment {
 
 
     /**
-     * Inserts input at the cursor or over the selection. Until the first call, calc is not read
-     * back from the field, so the first call writes input over whatever the field holds. Input is
-     * refused only when the field already holds exactly 10 characters, so a multi-character input
-     * can take the field past 10.
+     * Inserts input at the cursor or over the selection of the text that the field holds. Input
+     * is refused only when the field already holds exactly 10 characters, so a multi-character
+     * input can take the field past 10.
      */
     private void addText(String input, CoordinatorLayout coordinatorLayout) {
         int length = input.length();
         if (editText.getText().length() == 10) {
             ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_number_max), R.color.white, R.color.red, 0);
         } else {
-            // From the second call on, calc is resynced from the field, which picks up keyboard
-            // edits and clears done elsewhere.
+            // calc is resynced from the field, which picks up keyboard edits and clears done
+            // elsewhere.
             if (!no_calc)
                 calc = editText.getText().toString();
 

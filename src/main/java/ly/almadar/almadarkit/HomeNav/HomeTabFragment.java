@@ -178,14 +178,14 @@ public class HomeTabFragment extends Fragment {
             else mTextViewPercentage.setTextColor(Color.WHITE);
 
             // The fill animation from 0 runs only on the first broadcast for this fragment
-            // instance. Later broadcasts update only the text, its colour and the charging icon.
+            // instance. Later broadcasts set the bar to the new level at once.
             if (batteryAnimation) {
                 ObjectAnimator animation = ObjectAnimator.ofInt(mProgressBar, "progress", 0, mProgressStatus);
                 animation.setDuration(700);
                 animation.setInterpolator(new LinearInterpolator());
                 animation.start();
                 batteryAnimation = false;
-            }
+            } else mProgressBar.setProgress(mProgressStatus);
 
             int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             // Only wired plugs (AC, USB) show the charging icon
