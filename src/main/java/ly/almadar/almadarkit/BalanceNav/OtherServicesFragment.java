@@ -34,7 +34,6 @@ public class OtherServicesFragment extends Fragment {
     private Button button0, button1, button2, button3, button4, button5, button6, button7, button8, button9;
     private ImageButton button_del, button_info;
 
-    private boolean no_calc = false;
     private String calc = "";
     private int editTextCursor;
 
@@ -358,10 +357,7 @@ public class OtherServicesFragment extends Fragment {
         } else {
             // calc is resynced from the field, which picks up keyboard edits and clears done
             // elsewhere.
-            if (!no_calc)
-                calc = editText.getText().toString();
-
-            no_calc = false;
+            calc = editText.getText().toString();
 
             if (calc.length() == 0) {
                 calc = calc + input;
