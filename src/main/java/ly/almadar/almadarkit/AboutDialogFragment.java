@@ -32,7 +32,7 @@ public class AboutDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.about, container, false);
-        Button dismiss = (Button) rootView.findViewById(R.id.dismiss);
+        Button dismiss = rootView.findViewById(R.id.dismiss);
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -40,7 +40,7 @@ public class AboutDialogFragment extends DialogFragment {
             }
         });
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.aboutIcon);
+        ImageView imageView = rootView.findViewById(R.id.aboutIcon);
         // The cast requires the app's Application class to be ApplicationManger.
         ApplicationManger application = (ApplicationManger) getActivity().getApplication();
         mTracker = application.getDefaultTracker();

@@ -85,7 +85,7 @@ public class ApplicationManger extends Application {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, text+"\n \n", length);
         View snackBarView = snackbar.getView();
         snackBarView.setBackgroundColor(ContextCompat.getColor(context, color));
-        TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackBarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(context, Textcolor));
         // In RTL locales the bundled font is applied to the snackbar text.
         if (AppPreferences.isArabic()) {
@@ -99,7 +99,7 @@ public class ApplicationManger extends Application {
         final Snackbar snackbar = Snackbar.make(coordinatorLayout, text+"\n", length);
         View snackBarView = snackbar.getView();
         snackBarView.setBackgroundColor(ContextCompat.getColor(context, color));
-        TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackBarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(context, Textcolor));
         if (AppPreferences.isArabic()) {
             Typeface myCustomFont = Typeface.createFromAsset(context.getAssets(), Constants.FontPath);
@@ -175,10 +175,10 @@ public class ApplicationManger extends Application {
             }
             float pules_cost = 0;
             if (type == 1){
-                pules_cost = (float) 0.1;
+                pules_cost = 0.1f;
             }
             if (type == 2 || type == 3 ){
-                pules_cost = (float) 0.15;
+                pules_cost = 0.15f;
 
             }
             // whole number of 9-second pulses

@@ -37,7 +37,7 @@ public class BalanceServicesTest {
     }
 
     private static String tabTitles(MainActivity activity) {
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.append(tabs.getTabAt(i).getText()).append('|');
         return titles.toString();
@@ -90,10 +90,10 @@ public class BalanceServicesTest {
         MainActivity activity = start();
         balanceTab(activity, 0);
 
-        PieChart pie = (PieChart) activity.findViewById(R.id.pie1);
+        PieChart pie = activity.findViewById(R.id.pie1);
         assertEquals(3, pie.getData().getDataSetByIndex(0).getEntryForIndex(0).getVal(), 0);
         assertEquals(1, pie.getData().getDataSetByIndex(0).getEntryForIndex(1).getVal(), 0);
-        BarChart bars = (BarChart) activity.findViewById(R.id.chart1);
+        BarChart bars = activity.findViewById(R.id.chart1);
         float[] costs = new float[7];
         for (int i = 0; i < 7; i++) costs[i] = bars.getData().getDataSetByIndex(0).getEntryForIndex(i).getVal();
         assertArrayEquals(new float[]{0, 0, 0, 0, 100, 0, 70}, costs, 0);
@@ -148,7 +148,7 @@ public class BalanceServicesTest {
     public void keypadEditsAtTheCursor() {
         MainActivity activity = start();
         balanceTab(activity, 2);
-        EditText number = (EditText) activity.findViewById(R.id.edit_otherServices_number);
+        EditText number = activity.findViewById(R.id.edit_otherServices_number);
         // typed with the keyboard before any keypad key
         number.setText("091");
         number.setSelection(3);
@@ -185,7 +185,7 @@ public class BalanceServicesTest {
                 .add("other", "data1", "092 123 4567", "display_name", "Leila");
         MainActivity activity = start();
         balanceTab(activity, 2);
-        EditText number = (EditText) activity.findViewById(R.id.edit_otherServices_number);
+        EditText number = activity.findViewById(R.id.edit_otherServices_number);
 
         pick(activity, "content://com.android.contacts/madar/1");
         assertEquals("0912345678", number.getText().toString());
@@ -209,8 +209,8 @@ public class BalanceServicesTest {
         sim("60601");
         MainActivity activity = start();
         balanceTab(activity, 1);
-        EditText number = (EditText) activity.findViewById(R.id.edit_balanceTransfer_number);
-        EditText amount = (EditText) activity.findViewById(R.id.edit_balanceTransfer_amount);
+        EditText number = activity.findViewById(R.id.edit_balanceTransfer_number);
+        EditText amount = activity.findViewById(R.id.edit_balanceTransfer_amount);
 
         String[][] mistakes = {{"091234567", "5", activity.getString(R.string.error_number_max)},
                 {"0921234567", "5", activity.getString(R.string.error_not_madar_number)},

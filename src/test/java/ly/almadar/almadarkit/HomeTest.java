@@ -6,7 +6,6 @@ import android.os.BatteryManager;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 
@@ -107,7 +106,7 @@ public class HomeTest {
         MainActivity activity = start();
         int[] answers = {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE};
         for (int answer : answers) {
-            ApplicationManger.SnackUpWithAction(activity, (CoordinatorLayout) activity.findViewById(R.id.coordinatorLayout_home),
+            ApplicationManger.SnackUpWithAction(activity, activity.findViewById(R.id.coordinatorLayout_home),
                     "Dinar in time", R.color.white, R.color.red, Snackbar.LENGTH_INDEFINITE, "Change");
             idle(0);
             activity.findViewById(R.id.snackbar_action).performClick();

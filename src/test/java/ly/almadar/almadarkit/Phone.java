@@ -126,7 +126,7 @@ final class Phone {
     static String dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) return null;
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog.findViewById(android.R.id.message);
         return message.getText().toString();
     }
 

@@ -18,10 +18,10 @@ public class BalanceServicesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_balance_services, container, false);
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        ViewPager viewPager = rootView.findViewById(R.id.pager);
         viewPager.setAdapter(new ViewPagerAdapterBalanceServices(getChildFragmentManager(),
                 getResources().getTextArray(R.array.balance_services_tabs), 3));
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        TabLayout tabLayout = rootView.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         return rootView;
     }

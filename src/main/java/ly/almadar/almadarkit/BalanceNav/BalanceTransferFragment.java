@@ -55,10 +55,10 @@ public class BalanceTransferFragment extends Fragment {
         ApplicationManger application = (ApplicationManger) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
 
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.balanceTransfer_coordinatorLayout);
-        editNumber = (EditText) rootView.findViewById(R.id.edit_balanceTransfer_number);
-        editAmount = (EditText) rootView.findViewById(R.id.edit_balanceTransfer_amount);
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.balanceTransfer_fab);
+        coordinatorLayout = rootView.findViewById(R.id.balanceTransfer_coordinatorLayout);
+        editNumber = rootView.findViewById(R.id.edit_balanceTransfer_number);
+        editAmount = rootView.findViewById(R.id.edit_balanceTransfer_amount);
+        FloatingActionButton fab = rootView.findViewById(R.id.balanceTransfer_fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -82,23 +82,23 @@ public class OtherServicesFragment extends Fragment {
         ApplicationManger application = (ApplicationManger) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
 
-        button0 = (Button) rootView.findViewById(R.id.button0);
-        button2 = (Button) rootView.findViewById(R.id.button2);
-        button3 = (Button) rootView.findViewById(R.id.button3);
-        button4 = (Button) rootView.findViewById(R.id.button4);
-        button1 = (Button) rootView.findViewById(R.id.button1);
-        button5 = (Button) rootView.findViewById(R.id.button5);
-        button6 = (Button) rootView.findViewById(R.id.button6);
-        button7 = (Button) rootView.findViewById(R.id.button7);
-        button8 = (Button) rootView.findViewById(R.id.button8);
-        button9 = (Button) rootView.findViewById(R.id.button9);
-        button_del = (ImageButton) rootView.findViewById(R.id.button_del);
-        button_info = (ImageButton) rootView.findViewById(R.id.button_info);
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.otherServices_linearLayout5);
-        fab = (FloatingActionButton) rootView.findViewById(R.id.otherServices_fab1);
-        editText = (EditText) rootView.findViewById(R.id.edit_otherServices_number);
-        btnSelcetContact = (ImageButton) rootView.findViewById(R.id.other_services_selcet_contact);
-        radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
+        button0 = rootView.findViewById(R.id.button0);
+        button2 = rootView.findViewById(R.id.button2);
+        button3 = rootView.findViewById(R.id.button3);
+        button4 = rootView.findViewById(R.id.button4);
+        button1 = rootView.findViewById(R.id.button1);
+        button5 = rootView.findViewById(R.id.button5);
+        button6 = rootView.findViewById(R.id.button6);
+        button7 = rootView.findViewById(R.id.button7);
+        button8 = rootView.findViewById(R.id.button8);
+        button9 = rootView.findViewById(R.id.button9);
+        button_del = rootView.findViewById(R.id.button_del);
+        button_info = rootView.findViewById(R.id.button_info);
+        coordinatorLayout = rootView.findViewById(R.id.otherServices_linearLayout5);
+        fab = rootView.findViewById(R.id.otherServices_fab1);
+        editText = rootView.findViewById(R.id.edit_otherServices_number);
+        btnSelcetContact = rootView.findViewById(R.id.other_services_selcet_contact);
+        radioGroup = rootView.findViewById(R.id.radioGroup);
         buttonListener();
 
         if (AppPreferences.isArabic()) {

@@ -113,9 +113,9 @@ public class StatisticsFragment extends Fragment {
         // The order must match the entry xIndex values in setData: 0 is received and 1 is sent.
         mParties = new String[]{getString(R.string.sms_in),getString(R.string.sms_out) };
 
-        BarChart = (BarChart) rootView.findViewById(R.id.chart1);
+        BarChart = rootView.findViewById(R.id.chart1);
 
-        mChart = (PieChart) rootView.findViewById(R.id.pie1);
+        mChart = rootView.findViewById(R.id.pie1);
         mChart.setUsePercentValues(true);
         mChart.setDescription("");
         mChart.setExtraOffsets(5f, 10f, 5f, 5f);
@@ -158,7 +158,7 @@ public class StatisticsFragment extends Fragment {
          * */
         if(sms[0] == 0 &&  sms[1] == 0){
             // Only the layout is hidden. setData still runs, with two zero slices.
-            RelativeLayout sms_relativeLayout =(RelativeLayout) rootView.findViewById(R.id.sms_relative_layout);
+            RelativeLayout sms_relativeLayout =rootView.findViewById(R.id.sms_relative_layout);
             sms_relativeLayout.setVisibility(View.GONE);
         }
 
@@ -203,8 +203,8 @@ public class StatisticsFragment extends Fragment {
         // drawn above each other.
 
 
-            yVals1.add(new Entry((float)inbox, 0));
-            yVals1.add(new Entry((float)sent, 1));
+            yVals1.add(new Entry(inbox, 0));
+            yVals1.add(new Entry(sent, 1));
 
 
 
@@ -347,7 +347,7 @@ public class StatisticsFragment extends Fragment {
                 (ber_day[5]== 0) &&
                 (ber_day[6]== 0)){
 
-            RelativeLayout ad = (RelativeLayout) view.findViewById(R.id.bar_relative_layout);
+            RelativeLayout ad = view.findViewById(R.id.bar_relative_layout);
             ad.setVisibility(View.GONE);
         }
 

@@ -77,35 +77,35 @@ public class HomeTabFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         ApplicationManger application = (ApplicationManger) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.pb);
-        mTextViewPercentage = (TextView) rootView.findViewById(R.id.tv_percentage);
-        dirham =(TextView) rootView.findViewById(R.id.dirham);
-        dirham2 =(TextView) rootView.findViewById(R.id.dirham2);
+        mProgressBar = rootView.findViewById(R.id.pb);
+        mTextViewPercentage = rootView.findViewById(R.id.tv_percentage);
+        dirham =rootView.findViewById(R.id.dirham);
+        dirham2 =rootView.findViewById(R.id.dirham2);
         if (AppPreferences.isArabic())
             ApplicationManger.overrideFonts(getContext(), rootView);
 
-        Signal[0] = (LinearLayout) rootView.findViewById(R.id.signle_0);
-        Signal[1] = (LinearLayout) rootView.findViewById(R.id.signle_1);
-        Signal[2] = (LinearLayout) rootView.findViewById(R.id.signle_2);
-        Signal[3] = (LinearLayout) rootView.findViewById(R.id.signle_3);
-        Signal[4] = (LinearLayout) rootView.findViewById(R.id.signle_4);
-        Signal[5] = (LinearLayout) rootView.findViewById(R.id.signle_5);
-        Signal[6] = (LinearLayout) rootView.findViewById(R.id.signle_6);
-        Signal[7] = (LinearLayout) rootView.findViewById(R.id.signle_7);
-        Signal[8] = (LinearLayout) rootView.findViewById(R.id.signle_8);
-        Signal[9] = (LinearLayout) rootView.findViewById(R.id.signle_9);
-        Signal[10] = (LinearLayout) rootView.findViewById(R.id.signle_10);
-        Signal[11] = (LinearLayout) rootView.findViewById(R.id.signle_11);
-        Signal[12] = (LinearLayout) rootView.findViewById(R.id.signle_12);
+        Signal[0] = rootView.findViewById(R.id.signle_0);
+        Signal[1] = rootView.findViewById(R.id.signle_1);
+        Signal[2] = rootView.findViewById(R.id.signle_2);
+        Signal[3] = rootView.findViewById(R.id.signle_3);
+        Signal[4] = rootView.findViewById(R.id.signle_4);
+        Signal[5] = rootView.findViewById(R.id.signle_5);
+        Signal[6] = rootView.findViewById(R.id.signle_6);
+        Signal[7] = rootView.findViewById(R.id.signle_7);
+        Signal[8] = rootView.findViewById(R.id.signle_8);
+        Signal[9] = rootView.findViewById(R.id.signle_9);
+        Signal[10] = rootView.findViewById(R.id.signle_10);
+        Signal[11] = rootView.findViewById(R.id.signle_11);
+        Signal[12] = rootView.findViewById(R.id.signle_12);
 
-        batteryState = (ImageView) rootView.findViewById(R.id.battery_state);
+        batteryState = rootView.findViewById(R.id.battery_state);
         batteryState.setVisibility(View.INVISIBLE);
         mProgressBar.setProgress(mProgressStatus);
         mFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout_home);
+        coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout_home);
 
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab_home);
+        fab = rootView.findViewById(R.id.fab_home);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,8 +220,8 @@ public class HomeTabFragment extends Fragment {
         long m=calendar.get(Calendar.MINUTE)*60*1000;
         long s=calendar.get(Calendar.SECOND)*1000;
         long sum=h+m+s;
-        TextView contactName = (TextView) rootView.findViewById(R.id.contactName);
-        TextView LastCAllInfo = (TextView) rootView.findViewById(R.id.lastCallcost);
+        TextView contactName = rootView.findViewById(R.id.contactName);
+        TextView LastCAllInfo = rootView.findViewById(R.id.lastCallcost);
         try{
             ArrayList<String> LastCAllInfoArray = ApplicationManger.LastCallCost();
             // The contact name is shown only when the list has exactly two entries. The cost
@@ -242,7 +242,7 @@ public class HomeTabFragment extends Fragment {
         }
 
         try {
-            TextView LastDayInfo = (TextView) rootView.findViewById(R.id.lastDayCost);
+            TextView LastDayInfo = rootView.findViewById(R.id.lastDayCost);
             int dayCost =  ApplicationManger.CostInDirhamDate(String.valueOf(calendar.getTimeInMillis()-sum ), String.valueOf(calendar.getTimeInMillis()));
             LastDayInfo.setText(String.valueOf(dayCost));
         }catch (Exception e){
@@ -284,7 +284,7 @@ public class HomeTabFragment extends Fragment {
             AlertDialog.Builder adb = new AlertDialog.Builder(getContext());
             LayoutInflater adbInflater = LayoutInflater.from(getContext());
             View eulaLayout = adbInflater.inflate(R.layout.checkbox, null);
-            dontShowAgain = (CheckBox) eulaLayout.findViewById(R.id.check_box_skip);
+            dontShowAgain = eulaLayout.findViewById(R.id.check_box_skip);
 
             adb.setView(eulaLayout);
             adb.setMessage(getString(R.string.sound_double));
@@ -323,23 +323,23 @@ public class HomeTabFragment extends Fragment {
      */
     private void setSignalLevel(int level) {
         for (LinearLayout aSignal : Signal) {
-            aSignal.setAlpha((float) 0.2);
+            aSignal.setAlpha(0.2f);
         }
         // The raw level is scaled against 31 as a percentage, so 31 gives 100 and 15 gives 48.
         // Anything outside 0..100, such as 99 (which would give 319), leaves every bar dimmed.
-        int myLevel = (int) ((float) level / 31.0 * 100.0);
+        int myLevel = (int) (level / 31.0 * 100.0);
         if (myLevel <= 100 && myLevel >= 0) {
             // Each bar covers about 7.69 points, roughly 100/13. For myLevel 50, i stops at 46.14
             // after k reaches 6, so bars 0 to 6 are lit. Even a level of 0 lights bar 0.
             for (double i = 0, k = 0; i < myLevel + 1; k++, i = i + 7.69) {
-                Signal[(int) k].setAlpha((float) 1);
+                Signal[(int) k].setAlpha(1f);
                 // At 100 the loop would otherwise go on to k = 13, since 13 × 7.69 = 99.97 is
                 // still below 101. That would index past the 13-element array.
                 if (k == 12) break;
             }
         } else {
             for (LinearLayout aSignal : Signal) {
-                aSignal.setAlpha((float) 0.2);
+                aSignal.setAlpha(0.2f);
             }
         }
     }
