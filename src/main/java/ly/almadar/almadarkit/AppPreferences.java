@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.text.TextUtilsCompat;
+import android.support.v4.view.ViewCompat;
 
 import java.util.Locale;
 
 public class AppPreferences {
 
     /**
-     * The value 1 is the RTL layout direction, so this is true for any right-to-left default
-     * locale, not only Arabic.
+     * True for any right-to-left default locale, not only Arabic.
      */
     public static boolean isArabic(){
-        return  TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())==1;
+        return  TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())==ViewCompat.LAYOUT_DIRECTION_RTL;
     }
     /**
      * All the flags below default to true when never written, so a fresh install reads as "first

@@ -508,7 +508,7 @@ public class ApplicationManger extends Application {
     public static boolean isAirplaneModeOn(Context context) {
         // From API 17 the airplane-mode flag is read from Settings.Global instead of
         // Settings.System.
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             return Settings.System.getInt(context.getContentResolver(),
                     Settings.System.AIRPLANE_MODE_ON, 0) != 0;
         else

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -64,13 +65,13 @@ public class BalanceTransferFragment extends Fragment {
             public void onClick(View view) {
                 // The same checks as the other services' FAB, then the amount must be given.
                 if (!ApplicationManger.isMadar()) {
-                    ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.not_almadar), R.color.white, R.color.red, 0);
+                    ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.not_almadar), R.color.white, R.color.red, Snackbar.LENGTH_LONG);
                 } else if (editNumber.length() != 10) {
-                    ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_number_max), R.color.white, R.color.red, -1);
+                    ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_number_max), R.color.white, R.color.red, Snackbar.LENGTH_SHORT);
                 } else if (!ApplicationManger.isMadar(editNumber.getText().toString())) {
-                    ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_not_madar_number), R.color.white, R.color.red, -1);
+                    ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_not_madar_number), R.color.white, R.color.red, Snackbar.LENGTH_SHORT);
                 } else if (editAmount.length() == 0) {
-                    ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_empty_amount), R.color.white, R.color.red, -1);
+                    ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_empty_amount), R.color.white, R.color.red, Snackbar.LENGTH_SHORT);
                 } else {
                     confirmTransfer();
                 }
@@ -95,7 +96,7 @@ public class BalanceTransferFragment extends Fragment {
                         getActivity().startActivityForResult(viaCall, 1);
                         Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(Constants.VIBRATE_LENGTH);
-                        ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.plz_wait), R.color.colorPrimary, R.color.white, 0);
+                        ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.plz_wait), R.color.colorPrimary, R.color.white, Snackbar.LENGTH_LONG);
                     }
                 })
                 .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {

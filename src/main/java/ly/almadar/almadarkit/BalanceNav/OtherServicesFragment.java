@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -138,9 +139,9 @@ public class OtherServicesFragment extends Fragment {
                         // one is shown by name in red and is not inserted.
                         if (ApplicationManger.isMadar(number)) {
                             addText(number, coordinatorLayout);
-                            ApplicationManger.SnackUp(coordinatorLayout, contactName, R.color.colorPrimary, R.color.white, 0);
+                            ApplicationManger.SnackUp(coordinatorLayout, contactName, R.color.colorPrimary, R.color.white, Snackbar.LENGTH_LONG);
                         } else {
-                            ApplicationManger.SnackUp(coordinatorLayout, contactName, R.color.white, R.color.red, -1);
+                            ApplicationManger.SnackUp(coordinatorLayout, contactName, R.color.white, R.color.red, Snackbar.LENGTH_SHORT);
                         }
                         cursor.close();
                     }
@@ -183,7 +184,7 @@ public class OtherServicesFragment extends Fragment {
                                             // onActivityResult.
                                             getActivity().startActivityForResult(viaCall, 1);
                                             vibrate();
-                                            ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.plz_wait), R.color.colorPrimary, R.color.white, 0);
+                                            ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.plz_wait), R.color.colorPrimary, R.color.white, Snackbar.LENGTH_LONG);
                                         }
                                     })
                                     .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -192,13 +193,13 @@ public class OtherServicesFragment extends Fragment {
                                         }
                                     }).show();
                         } else {
-                            ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_not_madar_number), R.color.white, R.color.red, -1);
+                            ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_not_madar_number), R.color.white, R.color.red, Snackbar.LENGTH_SHORT);
                         }
                     } else {
-                        ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_number_max), R.color.white, R.color.red, -1);
+                        ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_number_max), R.color.white, R.color.red, Snackbar.LENGTH_SHORT);
                     }
                 } else {
-                    ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.not_almadar), R.color.white, R.color.red, 0);
+                    ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.not_almadar), R.color.white, R.color.red, Snackbar.LENGTH_LONG);
                 }
             }
         });
@@ -353,7 +354,7 @@ public class OtherServicesFragment extends Fragment {
     private void addText(String input, CoordinatorLayout coordinatorLayout) {
         int length = input.length();
         if (editText.getText().length() == 10) {
-            ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_number_max), R.color.white, R.color.red, 0);
+            ApplicationManger.SnackUp(coordinatorLayout, getString(R.string.error_number_max), R.color.white, R.color.red, Snackbar.LENGTH_LONG);
         } else {
             // calc is resynced from the field, which picks up keyboard edits and clears done
             // elsewhere.
