@@ -37,28 +37,28 @@ public class AppPreferences {
         SharedPreferences getPref = PreferenceManager.getDefaultSharedPreferences(context);
         return getPref.getBoolean("is_dinar_in_time_first", true);
     }
-    public static void setIsDinarInTimeFirst(boolean firstStart, Context context){
+    public static void setIsDinarInTimeFirst(boolean isFirst, Context context){
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean("is_dinar_in_time_first", firstStart).apply();
+        editor.putBoolean("is_dinar_in_time_first", isFirst).apply();
     }
     public static boolean isDoubleDialogFirst(Context context){
         SharedPreferences getPref = PreferenceManager.getDefaultSharedPreferences(context);
         return getPref.getBoolean("is_double_dialog_first", true);
     }
-    public static void setDoubleDialogFirst(boolean firstStart, Context context){
+    public static void setDoubleDialogFirst(boolean isFirst, Context context){
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean("is_double_dialog_first", firstStart).apply();
+        editor.putBoolean("is_double_dialog_first", isFirst).apply();
     }
     public static boolean callCostNotifications(Context context){
         SharedPreferences getPref = PreferenceManager.getDefaultSharedPreferences(context);
         return getPref.getBoolean("pref_call_cost_notification", true);
     }
-    public static void setCallCostNotifications(boolean firstStart, Context context){
+    public static void setCallCostNotifications(boolean enabled, Context context){
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean("pref_call_cost_notification", firstStart).apply();
+        editor.putBoolean("pref_call_cost_notification", enabled).apply();
     }
     /**
      * Any failure while detecting SIMs is swallowed and reported as single-SIM.

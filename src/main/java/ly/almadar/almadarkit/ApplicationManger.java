@@ -168,34 +168,34 @@ public class ApplicationManger extends Application {
 
         float cost = 0;
         if (sec !=0){
-            float x = sec % 10;
-            if (x !=0){
+            float remainder = sec % 10;
+            if (remainder !=0){
                 // A non-multiple of 10 is rounded up to the next multiple, e.g. 25 becomes 30.
                 sec = ((float) Math.ceil(sec /10))*10;
             }
-            float pules_cost = 0;
+            float pulseCost = 0;
             if (type == 1){
-                pules_cost = 0.1f;
+                pulseCost = 0.1f;
             }
             if (type == 2 || type == 3 ){
-                pules_cost = 0.15f;
+                pulseCost = 0.15f;
 
             }
             // whole number of 9-second pulses
-            float u= (long) (sec / 9);
+            float pulses= (long) (sec / 9);
 
             // Only a duration that was already a multiple of 10 gets one extra pulse.
-            if (x ==0){
-                u=u+1;
+            if (remainder ==0){
+                pulses=pulses+1;
             }
-            cost = u * pules_cost;
+            cost = pulses * pulseCost;
 
             // The result is cost*100, rounded to two decimals. Example: sec=25, type 1 gives sec
-            // 30 and u=3, so cost 0.3, which becomes 30.
+            // 30 and pulses=3, so cost 0.3, which becomes 30.
             cost =  Math.round(100 * (cost * 100))/100f;
             // A single pulse is always a flat 10 for every type. Otherwise types 2 and 3 have 5
             // taken off.
-            if (u ==1){
+            if (pulses ==1){
                 cost = 10 ;
             }else{
                 if (type !=1){
@@ -324,9 +324,9 @@ public class ApplicationManger extends Application {
                     null, null, CallLog.Calls.DATE + " DESC");
             if(managedCursor!=null) {
                 if (managedCursor.moveToFirst()) {
-                    boolean istrue = true;
+                    boolean searching = true;
                     if (managedCursor.getCount()>0){
-                        while (istrue && !managedCursor.isAfterLast()) {
+                        while (searching && !managedCursor.isAfterLast()) {
                             String phNumber = managedCursor.getString(managedCursor.getColumnIndex(CallLog.Calls.NUMBER));
                             String callName = managedCursor.getString(managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
                             String callType = managedCursor.getString(managedCursor.getColumnIndex(CallLog.Calls.TYPE));
@@ -338,7 +338,7 @@ public class ApplicationManger extends Application {
                                 float cost = CostInDirham(value, Ptype);
                                 long CostInt = (long) cost;
                                 if (CostInt != 0 && Ptype != 0) {
-                                    istrue = false;
+                                    searching = false;
                                     result.add(String.valueOf(CostInt));
                                     if (callName != null) {
                                         result.add(callName);
@@ -373,26 +373,26 @@ public class ApplicationManger extends Application {
             type = managedCursor.getColumnIndex( CallLog.Calls.TYPE );
             Name = managedCursor.getColumnIndex( CallLog.Calls.CACHED_NAME);
             duration = managedCursor.getColumnIndex( CallLog.Calls.DURATION);
-            boolean istrue = true;
-            boolean isDouble = true;
+            boolean searching = true;
+            boolean hasSimColumn = true;
             int Sim = 0;
             // The value -1 means the call log has no SIM column, so every outgoing call qualifies.
-            int getSimIdColumn = getSimIdColumn(managedCursor);
-            if(getSimIdColumn== -1)
+            int simIdColumn = getSimIdColumn(managedCursor);
+            if(simIdColumn== -1)
             {
-                isDouble = false;
+                hasSimColumn = false;
             }else
             {
-                Sim = getSimIdColumn;
+                Sim = simIdColumn;
             }
             if(managedCursor.moveToFirst()) {
                 if (managedCursor.getCount()>0){
-                    while (istrue && !managedCursor.isAfterLast()) {
+                    while (searching && !managedCursor.isAfterLast()) {
                         String phNumber = managedCursor.getString(number);
                         String callName = managedCursor.getString(Name);
                         String callType = managedCursor.getString(type);
                         String SimType = "";
-                        if (isDouble){
+                        if (hasSimColumn){
                             SimType = managedCursor.getString(Sim);
                         }
                         String callDuration = managedCursor.getString(duration);
@@ -404,20 +404,20 @@ public class ApplicationManger extends Application {
                                 double cost = CostInDirham(value,Ptype);
                                 long CostInt = (long) cost;
                                 if (CostInt != 0 && Ptype != 0){
-                                    if (isDouble){
+                                    if (hasSimColumn){
                                         if (SimType != null){
                                             if (Integer.parseInt(SimType)== 0 ){
-                                                istrue = false;
+                                                searching = false;
                                                 result.add(String.valueOf(CostInt));
                                                 result.add(callName);
                                             }
                                         }else{
-                                            istrue = false;
+                                            searching = false;
                                             result.add(String.valueOf(CostInt));
                                             result.add(callName);
                                         }
                                     }else{
-                                        istrue = false;
+                                        searching = false;
                                         result.add(String.valueOf(CostInt));
                                         result.add(callName);
                                     }
@@ -470,8 +470,8 @@ public class ApplicationManger extends Application {
      */
     public static int getSimIdColumn(Cursor c)
     {
-        final String a[] = { "simid", "sim_id", "sub_id", "sim_slot" };
-        for (String s : a)
+        final String columnNames[] = { "simid", "sim_id", "sub_id", "sim_slot" };
+        for (String s : columnNames)
         {
             int columnIndex = c.getColumnIndex(s);
             if (columnIndex >= 0)

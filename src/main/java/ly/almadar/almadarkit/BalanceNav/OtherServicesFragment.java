@@ -47,7 +47,7 @@ public class OtherServicesFragment extends Fragment {
     private FloatingActionButton fab;
     private RadioGroup radioGroup;
     private static final int PICK_CONTACT_OTHER_SERVICES = 112;
-    private ImageButton btnSelcetContact;
+    private ImageButton btnSelectContact;
 
     public OtherServicesFragment() {
     }
@@ -98,7 +98,7 @@ public class OtherServicesFragment extends Fragment {
         coordinatorLayout = rootView.findViewById(R.id.otherServices_linearLayout5);
         fab = rootView.findViewById(R.id.otherServices_fab1);
         editText = rootView.findViewById(R.id.edit_otherServices_number);
-        btnSelcetContact = rootView.findViewById(R.id.other_services_selcet_contact);
+        btnSelectContact = rootView.findViewById(R.id.other_services_selcet_contact);
         radioGroup = rootView.findViewById(R.id.radioGroup);
         buttonListener();
 
@@ -128,13 +128,13 @@ public class OtherServicesFragment extends Fragment {
                     Cursor cursor = getActivity().getContentResolver().query(contactData, null, null, null, null);
                     if (cursor != null) {
                         cursor.moveToFirst();
-                        int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        int column1 = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                        String number = cursor.getString(column);
+                        int numberColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                        int nameColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                        String number = cursor.getString(numberColumn);
                         // The number is cleaned before the isMadar check, so both the check and
                         // the inserted text use the cleaned form.
                         number = ApplicationManger.clearNumber(number);
-                        contactName = cursor.getString(column1);
+                        contactName = cursor.getString(nameColumn);
                         // An accepted contact is shown by name in the primary colour. A rejected
                         // one is shown by name in red and is not inserted.
                         if (ApplicationManger.isMadar(number)) {
@@ -211,7 +211,7 @@ public class OtherServicesFragment extends Fragment {
             }
         });
 
-        btnSelcetContact.setOnClickListener(new View.OnClickListener() {
+        btnSelectContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Picking from the phone-number content URI returns a row that has NUMBER and

@@ -92,7 +92,7 @@ public class StatisticsFragment extends Fragment {
 
 
     String TAG = "StatisticsFragment";
-    private String[] mParties = null;
+    private String[] mSmsLabels = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -111,7 +111,7 @@ public class StatisticsFragment extends Fragment {
 
 
         // The order must match the entry xIndex values in setData: 0 is received and 1 is sent.
-        mParties = new String[]{getString(R.string.sms_in),getString(R.string.sms_out) };
+        mSmsLabels = new String[]{getString(R.string.sms_in),getString(R.string.sms_out) };
 
         BarChart = rootView.findViewById(R.id.chart1);
 
@@ -212,8 +212,8 @@ public class StatisticsFragment extends Fragment {
 
         ArrayList<String> xVals = new ArrayList<>();
 
-        xVals.add(mParties[0]);
-        xVals.add(mParties[1]);
+        xVals.add(mSmsLabels[0]);
+        xVals.add(mSmsLabels[1]);
 
 
 
@@ -274,11 +274,11 @@ public class StatisticsFragment extends Fragment {
         int second = m_calendar.get(Calendar.SECOND);
         // Milliseconds since midnight, ignoring the millisecond field. At 14:30:15 this is
         // 50,400,000 + 1,800,000 + 15,000 = 52,215,000.
-        long billTime = (hour*60*60*1000) + (minute*60*1000) + (second*1000);
+        long timeOfDay = (hour*60*60*1000) + (minute*60*1000) + (second*1000);
 
 
         // This is today at 00:00:00, plus whatever milliseconds the current second had reached.
-        long time_now = (m_calendar.getTimeInMillis() - billTime);
+        long time_now = (m_calendar.getTimeInMillis() - timeOfDay);
 
 
         // 7 * 86,400,000 = 604,800,000, which still fits in int arithmetic before widening.
@@ -347,8 +347,8 @@ public class StatisticsFragment extends Fragment {
                 (ber_day[5]== 0) &&
                 (ber_day[6]== 0)){
 
-            RelativeLayout ad = view.findViewById(R.id.bar_relative_layout);
-            ad.setVisibility(View.GONE);
+            RelativeLayout barLayout = view.findViewById(R.id.bar_relative_layout);
+            barLayout.setVisibility(View.GONE);
         }
 
 
@@ -438,7 +438,7 @@ public class StatisticsFragment extends Fragment {
      * getCount.
      */
     int SmsCount(String uri) {
-        int sms = 0;
+        int count = 0;
 
         Calendar m_calendar = Calendar.getInstance();
 
@@ -449,16 +449,16 @@ public class StatisticsFragment extends Fragment {
 
         String sms_filter = "date>=" + time_sub + " and date<=" + String.valueOf(time_now);
 
-        Uri SMS_INBOX = Uri.parse(uri);
+        Uri smsUri = Uri.parse(uri);
 
-        Cursor qr = getActivity().getContentResolver().query(SMS_INBOX, null, sms_filter, null, null);
-        if (qr != null) {
-            while (qr.moveToNext()) {
-                sms = sms + 1;
+        Cursor cursor = getActivity().getContentResolver().query(smsUri, null, sms_filter, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                count = count + 1;
             }
-            qr.close();
+            cursor.close();
         }
-        return sms;
+        return count;
     }
 
 

@@ -18,10 +18,10 @@ class ViewPagerAdapterBalanceServices extends FragmentStatePagerAdapter {
     private final int NumbOfTabs;
 
     // This is the constructor of the adapter
-    public ViewPagerAdapterBalanceServices(FragmentManager fm, CharSequence[] mTitles, int mNumbOfTabsumb) {
+    public ViewPagerAdapterBalanceServices(FragmentManager fm, CharSequence[] mTitles, int mNumbOfTabs) {
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
 
     // This method return the fragment for the

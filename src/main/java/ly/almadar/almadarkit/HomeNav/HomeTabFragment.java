@@ -283,10 +283,10 @@ public class HomeTabFragment extends Fragment {
 
             AlertDialog.Builder adb = new AlertDialog.Builder(getContext());
             LayoutInflater adbInflater = LayoutInflater.from(getContext());
-            View eulaLayout = adbInflater.inflate(R.layout.checkbox, null);
-            dontShowAgain = eulaLayout.findViewById(R.id.check_box_skip);
+            View checkboxLayout = adbInflater.inflate(R.layout.checkbox, null);
+            dontShowAgain = checkboxLayout.findViewById(R.id.check_box_skip);
 
-            adb.setView(eulaLayout);
+            adb.setView(checkboxLayout);
             adb.setMessage(getString(R.string.sound_double));
             adb.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
