@@ -140,8 +140,7 @@ public class ApplicationManger extends Application {
 
     }
     public static void AlertDialog(Context context,String title,String Message,String PositiveButton) {
-        final AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
         // In RTL locales the message goes in a custom TextView so the bundled font can be applied,
         // and the title is not shown at all.
         if (AppPreferences.isArabic()) {
@@ -213,7 +212,7 @@ public class ApplicationManger extends Application {
         int type = 0;
         PhoneNumber = clearNumber(PhoneNumber);
         if (PhoneNumber.length() < 3) return type;
-        String startWith = String.valueOf(PhoneNumber.charAt(1)) + String.valueOf(PhoneNumber.charAt(2));
+        String startWith = PhoneNumber.substring(1, 3);
         if (PhoneNumber.charAt(0) == '0'){
             // Integer.valueOf drops a leading zero, e.g. "09" becomes 9, which matches no case.
             switch( Integer.valueOf(startWith)) {
@@ -279,13 +278,11 @@ public class ApplicationManger extends Application {
                 whereValue,strOrder);
         int number = managedCursor.getColumnIndex( CallLog.Calls.NUMBER );
         int type = managedCursor.getColumnIndex( CallLog.Calls.TYPE );
-        int date = managedCursor.getColumnIndex( CallLog.Calls.DATE );
         int duration = managedCursor.getColumnIndex( CallLog.Calls.DURATION);
         if(managedCursor!=null&& managedCursor.moveToFirst()) {
             do {
                 String phNumber = managedCursor.getString(number);
                 String callType = managedCursor.getString(type);
-                managedCursor.getString(date);
                 String callDuration = managedCursor.getString(duration);
                 int dircode = Integer.parseInt(callType);
                 switch (dircode) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
@@ -28,8 +27,7 @@ public class CallDurationReceiver extends BroadcastReceiver {
                     sleep(1200);
                     if (intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                         StringBuilder sb = new StringBuilder();
-                        Uri contacts = CallLog.Calls.CONTENT_URI;
-                        Cursor managedCursor = context.getContentResolver().query(contacts, null, null,
+                        Cursor managedCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null,
                                 null, CallLog.Calls.DATE + " DESC");
                         if (managedCursor != null) {
                             int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
@@ -56,7 +54,7 @@ public class CallDurationReceiver extends BroadcastReceiver {
                                                 ApplicationManger.isMadar() && value != 0 && Ptype != 0) {
                                             ApplicationManger.Notification
                                                     (context.getString(R.string.last_outgoing_call),
-                                                            String.valueOf((long) ApplicationManger.CostInDirham(value, ApplicationManger.PhoneType(phNumber)))
+                                                            String.valueOf((long) ApplicationManger.CostInDirham(value, Ptype))
                                                                     + " " + context.getString(R.string.dirham));
                                         }
                                         break;

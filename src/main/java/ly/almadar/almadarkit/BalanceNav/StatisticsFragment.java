@@ -369,10 +369,7 @@ public class StatisticsFragment extends Fragment {
             xVals.add(day+"/"+(month+1));
         }
 
-        BarDataSet set1;
-
-
-        set1 = new BarDataSet(yVals1, "");
+        BarDataSet set1 = new BarDataSet(yVals1, "");
         set1.setColors(ColorTemplate.PASTEL_COLORS);
         set1.setDrawValues(false);
         set1.setHighlightEnabled(false);
