@@ -371,17 +371,9 @@ public class ApplicationManger extends Application {
             Name = managedCursor.getColumnIndex( CallLog.Calls.CACHED_NAME);
             duration = managedCursor.getColumnIndex( CallLog.Calls.DURATION);
             boolean searching = true;
-            boolean hasSimColumn = true;
-            int Sim = 0;
             // The value -1 means the call log has no SIM column, so every outgoing call qualifies.
             int simIdColumn = getSimIdColumn(managedCursor);
-            if(simIdColumn== -1)
-            {
-                hasSimColumn = false;
-            }else
-            {
-                Sim = simIdColumn;
-            }
+            boolean hasSimColumn = simIdColumn != -1;
             if(managedCursor.moveToFirst()) {
                 if (managedCursor.getCount()>0){
                     while (searching && !managedCursor.isAfterLast()) {
@@ -390,7 +382,7 @@ public class ApplicationManger extends Application {
                         String callType = managedCursor.getString(type);
                         String SimType = "";
                         if (hasSimColumn){
-                            SimType = managedCursor.getString(Sim);
+                            SimType = managedCursor.getString(simIdColumn);
                         }
                         String callDuration = managedCursor.getString(duration);
                         int dircode = Integer.parseInt(callType);
